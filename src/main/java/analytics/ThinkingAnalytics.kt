@@ -525,7 +525,7 @@ object ThinkingAnalytics {
 
     // 配置 TA Log 输出开关
     fun configureTrackLog() {
-        val isDebugMode = AdSdkManager.isDebugMode() || BackDoorHelper.getStartLog() == 1
+        val isDebugMode = AdSdkManager.isDebugEnabled() || BackDoorHelper.getStartLog() == 1
         ThinkingAnalyticsSDK.enableTrackLog(isDebugMode)
     }
 }

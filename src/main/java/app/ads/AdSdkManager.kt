@@ -399,7 +399,7 @@ object AdSdkManager {
         val startMsg: String = StringTable.decode("", "")
         val tag: String = AccountManager.TAG
         AccountManager.log(tag, startMsg)
-        ThinkingAnalytics.trackInterstitialEvent(
+        ThinkingAnalytics.trackEventA(
             EventType.AD_SHOW, 0.0f, 0,
             StringTable.decode("", ""), 2
         )
@@ -421,7 +421,7 @@ object AdSdkManager {
                 if (enabled == 0) {
                     val errorMsg: String = StringTable.decode("", "")
                     adCallback?.onInterstitialShowFail(errorMsg)
-                    ThinkingAnalytics.trackInterstitialEvent(
+                    ThinkingAnalytics.trackEventA(
                         EventType.AD_SHOW_FAIL, 0.0f, 999999,
                         StringTable.decode("", ""), 2
                     )
@@ -435,7 +435,7 @@ object AdSdkManager {
                             ""
                         ) + baseLevel
                     adCallback?.onInterstitialShowFail(errorMsg)
-                    ThinkingAnalytics.trackInterstitialEvent(
+                    ThinkingAnalytics.trackEventA(
                         EventType.AD_SHOW_FAIL, 0.0f, 999999,
                         StringTable.decode("", ""), 2
                     )
@@ -451,7 +451,7 @@ object AdSdkManager {
                                 ""
                             ) + interval
                         adCallback?.onInterstitialShowFail(errorMsg)
-                        ThinkingAnalytics.trackInterstitialEvent(
+                        ThinkingAnalytics.trackEventA(
                             EventType.AD_SHOW_FAIL, 0.0f, 999999,
                             StringTable.decode("", ""), 2
                         )
@@ -464,7 +464,7 @@ object AdSdkManager {
                     if (HybridModule.shardedPreference.preferences.getInt(key, 0) >= maxPerDay) {
                         val errorMsg: String = StringTable.decode("", "")
                         adCallback?.onInterstitialShowFail(errorMsg)
-                        ThinkingAnalytics.trackInterstitialEvent(
+                        ThinkingAnalytics.trackEventA(
                             EventType.AD_SHOW_FAIL, 0.0f, 999999,
                             StringTable.decode("", ""), 2
                         )
@@ -477,13 +477,13 @@ object AdSdkManager {
             } else {
                 val errorMsg: String = StringTable.decode("", "")
                 adCallback?.onInterstitialShowFail(errorMsg)
-                ThinkingAnalytics.trackInterstitialEvent(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 2)
+                ThinkingAnalytics.trackEventA(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 2)
                 AccountManager.log(tag, errorMsg)
             }
         } else {
             val errorMsg: String = StringTable.decode("", "")
             adCallback?.onInterstitialShowFail(errorMsg)
-            ThinkingAnalytics.trackInterstitialEvent(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 2)
+            ThinkingAnalytics.trackEventA(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 2)
             AccountManager.log(tag, errorMsg)
         }
     }
@@ -542,14 +542,14 @@ object AdSdkManager {
             tag,
             cacheStringEvent
         )
-        ThinkingAnalytics.trackRewardEvent(
+        ThinkingAnalytics.trackEventB(
             EventType.AD_SHOW, 0.0f, 0,
             StringTable.decode("", ""), 1
         )
         if (!started) {
             val errorMsg: String = StringTable.decode("", "")
             adCallback?.onRewardVideoShowFail(errorMsg)
-            ThinkingAnalytics.trackRewardEvent(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 1)
+            ThinkingAnalytics.trackEventB(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 1)
             AccountManager.log(tag, errorMsg)
             return
         }
@@ -566,7 +566,7 @@ object AdSdkManager {
             //ThinkingAnalytics
             val thinkingConfig: ThinkingConfig? = config.thConfig
             thinkingConfig?.let { tp: ThinkingConfig ->
-                ThinkingAnalytics.start(
+                ThinkingAnalytics.init(
                     getApplication(),
                     tp
                 )
@@ -671,7 +671,7 @@ object AdSdkManager {
 
     fun showAdAt(index: Int) {
         AdManager.showAt(index)
-        ThinkingAnalytics.trackTripleEvent(EventType.AD_CUSTOM_SHOW)
+        ThinkingAnalytics.trackEventE(EventType.AD_CUSTOM_SHOW)
     }
 
     fun showCardAd(
@@ -693,7 +693,7 @@ object AdSdkManager {
         lastCardShowTime =
             now
         AccountManager.log(StringTable.decode("", ""))
-        ThinkingAnalytics.trackIntPropertyEvent()
+        ThinkingAnalytics.trackBlankEvent()
         val cardShowNum =
             HybridModule.shardedPreference.getInt(StringTable.decode("", ""))
                 .plus(1)
@@ -720,7 +720,7 @@ object AdSdkManager {
         if (enabled == 0) {
             val errorMsg: String = StringTable.decode("", "")
             AccountManager.log(errorMsg)
-            ThinkingAnalytics.trackTripleEvent(StringTable.decode("", ""))
+            ThinkingAnalytics.trackStringEvent(StringTable.decode("", ""))
             adCallback?.onCardAdShowFail(errorMsg)
             return
         }
@@ -731,7 +731,7 @@ object AdSdkManager {
                     ""
                 ) + cardShowNum
             AccountManager.log(errorMsg)
-            ThinkingAnalytics.trackTripleEvent(StringTable.decode("", ""))
+            ThinkingAnalytics.trackStringEvent(StringTable.decode("", ""))
             adCallback?.onCardAdShowFail(errorMsg)
             return
         }
@@ -744,7 +744,7 @@ object AdSdkManager {
                         ""
                     ) + remainder
                 AccountManager.log(errorMsg)
-                ThinkingAnalytics.trackTripleEvent(StringTable.decode("", ""))
+                ThinkingAnalytics.trackStringEvent(StringTable.decode("", ""))
                 adCallback?.onCardAdShowFail(errorMsg)
                 return
             }
@@ -758,7 +758,7 @@ object AdSdkManager {
                         ""
                     ) + shownCount
                 AccountManager.log(errorMsg)
-                ThinkingAnalytics.trackTripleEvent(StringTable.decode("", ""))
+                ThinkingAnalytics.trackStringEvent(StringTable.decode("", ""))
                 adCallback?.onCardAdShowFail(errorMsg)
                 return
             }

@@ -1,0 +1,5 @@
+// Stand-in for Firebase's Kotlin entry point, which is not served here: the receiver of the
+// `messaging` extension.
+package com.google.firebase.ktx
+
+object Firebase
