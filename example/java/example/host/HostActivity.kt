@@ -20,7 +20,7 @@ class HostActivity : Activity(), WCommercialSDKCallBack {
         try {
             AdSdkManager.start(this, this)
         } catch (e: IllegalArgumentException) {
-            println("host: the ad SDK refused to start ads: $e")
+            println("host: the ad SDK refused to start ads: $e at ${e.stackTrace.first()}")
         }
     }
 

@@ -18,7 +18,7 @@ class HostApplication : Application() {
             println("host: ad SDK started")
         } catch (e: IllegalArgumentException) {
             refusal = e
-            println("host: the ad SDK refused to start: $e")
+            println("host: the ad SDK refused to start: $e at ${e.stackTrace.first()}")
         }
     }
 }

@@ -27,6 +27,7 @@ object IronSource {
     var resumedActivity: Activity? = null
         private set
     private var listener: Listener? = null
+    val shown = ArrayList<String>()
     private val requested = HashMap<String, String>()
     private val loaded = HashSet<String>()
 
@@ -56,6 +57,7 @@ object IronSource {
             listener?.onAdShowFailed(adUnit, placement, "No ad loaded for placement $placement")
             return
         }
+        shown.add(placement)
         container?.addView(placeholder(container.context, placement))
         listener?.onAdOpened(adUnit, placement)
         listener?.onAdImpression(adUnit, placement, 0.0)
