@@ -123,14 +123,14 @@ object ThinkingAnalytics {
     }
 
     fun trackEventWithOne(eventType: EventType, value: Float?, count: Int?, label: String?) {
-        trackEventB(eventType, value, count, label, 1)
+        trackRewardEvent(eventType, value, count, label, 1)
     }
 
     fun trackEventWithTwo(eventType: EventType, value: Float?, count: Int?, label: String?) {
-        trackEventA(eventType, value, count, label, 2)
+        trackInterstitialEvent(eventType, value, count, label, 2)
     }
 
-    fun trackEventA(eventType: EventType, value: Float?, count: Int?, label: String?, extra: Int?) {
+    fun trackInterstitialEvent(eventType: EventType, value: Float?, count: Int?, label: String?, extra: Int?) {
         val properties = JSONObject()
         try {
             when (eventType) {
@@ -188,7 +188,7 @@ object ThinkingAnalytics {
             e.printStackTrace()
         }
     }
-    fun trackEventB(eventType: EventType, value: Float?, count: Int?, label: String?, extra: Int?) {
+    fun trackRewardEvent(eventType: EventType, value: Float?, count: Int?, label: String?, extra: Int?) {
         val properties = JSONObject()
         try {
             when (eventType) {

@@ -399,7 +399,7 @@ object AdSdkManager {
         val startMsg: String = StringTable.decode("", "")
         val tag: String = AccountManager.TAG
         AccountManager.log(tag, startMsg)
-        ThinkingAnalytics.trackEventA(
+        ThinkingAnalytics.trackInterstitialEvent(
             EventType.AD_SHOW, 0.0f, 0,
             StringTable.decode("", ""), 2
         )
@@ -421,7 +421,7 @@ object AdSdkManager {
                 if (enabled == 0) {
                     val errorMsg: String = StringTable.decode("", "")
                     adCallback?.onInterstitialShowFail(errorMsg)
-                    ThinkingAnalytics.trackEventA(
+                    ThinkingAnalytics.trackInterstitialEvent(
                         EventType.AD_SHOW_FAIL, 0.0f, 999999,
                         StringTable.decode("", ""), 2
                     )
@@ -435,7 +435,7 @@ object AdSdkManager {
                             ""
                         ) + baseLevel
                     adCallback?.onInterstitialShowFail(errorMsg)
-                    ThinkingAnalytics.trackEventA(
+                    ThinkingAnalytics.trackInterstitialEvent(
                         EventType.AD_SHOW_FAIL, 0.0f, 999999,
                         StringTable.decode("", ""), 2
                     )
@@ -451,7 +451,7 @@ object AdSdkManager {
                                 ""
                             ) + interval
                         adCallback?.onInterstitialShowFail(errorMsg)
-                        ThinkingAnalytics.trackEventA(
+                        ThinkingAnalytics.trackInterstitialEvent(
                             EventType.AD_SHOW_FAIL, 0.0f, 999999,
                             StringTable.decode("", ""), 2
                         )
@@ -464,7 +464,7 @@ object AdSdkManager {
                     if (HybridModule.shardedPreference.preferences.getInt(key, 0) >= maxPerDay) {
                         val errorMsg: String = StringTable.decode("", "")
                         adCallback?.onInterstitialShowFail(errorMsg)
-                        ThinkingAnalytics.trackEventA(
+                        ThinkingAnalytics.trackInterstitialEvent(
                             EventType.AD_SHOW_FAIL, 0.0f, 999999,
                             StringTable.decode("", ""), 2
                         )
@@ -477,13 +477,13 @@ object AdSdkManager {
             } else {
                 val errorMsg: String = StringTable.decode("", "")
                 adCallback?.onInterstitialShowFail(errorMsg)
-                ThinkingAnalytics.trackEventA(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 2)
+                ThinkingAnalytics.trackInterstitialEvent(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 2)
                 AccountManager.log(tag, errorMsg)
             }
         } else {
             val errorMsg: String = StringTable.decode("", "")
             adCallback?.onInterstitialShowFail(errorMsg)
-            ThinkingAnalytics.trackEventA(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 2)
+            ThinkingAnalytics.trackInterstitialEvent(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 2)
             AccountManager.log(tag, errorMsg)
         }
     }
@@ -542,14 +542,14 @@ object AdSdkManager {
             tag,
             cacheStringEvent
         )
-        ThinkingAnalytics.trackEventB(
+        ThinkingAnalytics.trackRewardEvent(
             EventType.AD_SHOW, 0.0f, 0,
             StringTable.decode("", ""), 1
         )
         if (!started) {
             val errorMsg: String = StringTable.decode("", "")
             adCallback?.onRewardVideoShowFail(errorMsg)
-            ThinkingAnalytics.trackEventB(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 1)
+            ThinkingAnalytics.trackRewardEvent(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 1)
             AccountManager.log(tag, errorMsg)
             return
         }
