@@ -11,9 +11,9 @@ object HybridModule {
     /** 已展示的卡片数 */
     const val CARD_COUNT_KEY = "card_show_count"
 
-    val shardedPreference = ShardedPreference()
+    val sharedPreference = SharedPreference()
 
-    class ShardedPreference {
+    class SharedPreference {
         val preferences: SharedPreferences
             get() = AdSdkManager.getApplication().getSharedPreferences("hybrid_module", Context.MODE_PRIVATE)
 

@@ -17,7 +17,7 @@ class AdEventListener : IronSource.Listener {
             AdManager.CARD -> HybridModule.CARD_COUNT_KEY
             else -> return
         }
-        HybridModule.shardedPreference.set(HybridModule.shardedPreference.getInt(countKey) + 1, countKey)
+        HybridModule.sharedPreference.set(HybridModule.sharedPreference.getInt(countKey) + 1, countKey)
     }
 
     override fun onAdShowFailed(adUnit: String, placement: String, error: String) {

@@ -370,8 +370,8 @@ object AdSdkManager {
     }
 
     fun finishStartup() {
-        HybridModule.shardedPreference.set(0, StringTable.decode("", ""))
-        HybridModule.shardedPreference.set(0, HybridModule.INTERSTITIAL_COUNT_KEY)
+        HybridModule.sharedPreference.set(0, StringTable.decode("", ""))
+        HybridModule.sharedPreference.set(0, HybridModule.INTERSTITIAL_COUNT_KEY)
         val startupMsg: String = StringTable.decode("", "")
         AccountManager.log(AccountManager.TAG, startupMsg)
         RemoteConfigUtils.fetch()
@@ -383,7 +383,7 @@ object AdSdkManager {
 
     fun readSavedFlag(): Boolean {
         val key: String = StringTable.decode("", "")
-        return HybridModule.shardedPreference.preferences.getBoolean(key, false)
+        return HybridModule.sharedPreference.preferences.getBoolean(key, false)
     }
 
     /**
@@ -403,11 +403,11 @@ object AdSdkManager {
             EventType.AD_SHOW, 0.0f, 0,
             StringTable.decode("", ""), 2
         )
-        val showCount: Int = HybridModule.shardedPreference.preferences.getInt(
+        val showCount: Int = HybridModule.sharedPreference.preferences.getInt(
             StringTable.decode("", ""),
             0
         ) + 1
-        HybridModule.shardedPreference.set(showCount, StringTable.decode("", ""))
+        HybridModule.sharedPreference.set(showCount, StringTable.decode("", ""))
         if (started) {
             if (RemoteConfigUtils.interstitialConfig == null) {
                 RemoteConfigUtils.parseInterstitialConfig(RemoteConfigUtils.fetchInterstitialConfig())
@@ -461,7 +461,7 @@ object AdSdkManager {
                 }
                 if (maxPerDay != 0) {
                     val key: String = HybridModule.INTERSTITIAL_COUNT_KEY
-                    if (HybridModule.shardedPreference.preferences.getInt(key, 0) >= maxPerDay) {
+                    if (HybridModule.sharedPreference.preferences.getInt(key, 0) >= maxPerDay) {
                         val errorMsg: String = StringTable.decode("", "")
                         adCallback?.onInterstitialShowFail(errorMsg)
                         ThinkingAnalytics.trackInterstitialEvent(
@@ -695,10 +695,10 @@ object AdSdkManager {
         AccountManager.log(StringTable.decode("", ""))
         ThinkingAnalytics.trackBlankEvent()
         val cardShowNum =
-            HybridModule.shardedPreference.getInt(StringTable.decode("", ""))
+            HybridModule.sharedPreference.getInt(StringTable.decode("", ""))
                 .plus(1)
         AccountManager.log(StringTable.decode("", "") + cardShowNum)
-        HybridModule.shardedPreference.set(cardShowNum, StringTable.decode("", ""))
+        HybridModule.sharedPreference.set(cardShowNum, StringTable.decode("", ""))
         if (!started) {
             val errorMsg: String = StringTable.decode("", "")
             adCallback?.onCardAdShowFail(errorMsg)
@@ -750,7 +750,7 @@ object AdSdkManager {
             }
         }
         if (maxPerSession != 0) {
-            val shownCount: Int = HybridModule.shardedPreference.getInt(HybridModule.CARD_COUNT_KEY)
+            val shownCount: Int = HybridModule.sharedPreference.getInt(HybridModule.CARD_COUNT_KEY)
             if (shownCount > maxPerSession) {
                 val errorMsg: String =
                     StringTable.decode("", "") + maxPerSession + StringTable.decode(

@@ -23,7 +23,7 @@ import remote.RemoteConfigUtils
 class AdsTest : SdkTest() {
     private fun content(host: HostActivity): ViewGroup = host.findViewById<ViewGroup>(android.R.id.content)!!
 
-    private fun count(key: String) = HybridModule.shardedPreference.getInt(key)
+    private fun count(key: String) = HybridModule.sharedPreference.getInt(key)
 
     /** Publishes the rules (or none), lifts the throttle, asks, and returns the callback it gave. */
     private fun ask(host: HostActivity, configKey: String, rules: String?, request: () -> Unit): String? {
@@ -79,7 +79,7 @@ class AdsTest : SdkTest() {
         assertEquals("onInterstitialShowFail(35)", ask(host, key, "[1, 5, 0, 0]", request))
         // request 4, every third: remainder 1
         assertEquals("onInterstitialShowFail(13)", ask(host, key, "[1, 0, 3, 0]", request))
-        HybridModule.shardedPreference.set(2, HybridModule.INTERSTITIAL_COUNT_KEY)
+        HybridModule.sharedPreference.set(2, HybridModule.INTERSTITIAL_COUNT_KEY)
         assertEquals("onInterstitialShowFail()", ask(host, key, "[1, 0, 0, 2]", request))
         assertTrue(IronSource.shown.isEmpty())
         // within 800 ms: throttled, not even counted
@@ -115,7 +115,7 @@ class AdsTest : SdkTest() {
         assertEquals("onCardAdShowFail(53)", ask(host, key, "[1, 5, 0, 0]", request))
         // every second, card request 4: remainder 1
         assertEquals("onCardAdShowFail(11)", ask(host, key, "[1, 0, 1, 0]", request))
-        HybridModule.shardedPreference.set(2, HybridModule.CARD_COUNT_KEY)
+        HybridModule.sharedPreference.set(2, HybridModule.CARD_COUNT_KEY)
         assertEquals("onCardAdShowFail(12)", ask(host, key, "[1, 0, 0, 1]", request))
         assertEquals(1, content(host).childCount)
 

@@ -55,7 +55,7 @@ class StartupTest : SdkTest() {
         assertEquals(LogLevel.SUPRESS, adjust.logLevel)
         assertTrue(IronSource.isAdReady("level_end_placement"))
         assertTrue(IronSource.isAdReady(com.example.ad_lib.ad.SplashManager.PLACEMENT))
-        assertEquals(0, HybridModule.shardedPreference.getInt(HybridModule.INTERSTITIAL_COUNT_KEY))
+        assertEquals(0, HybridModule.sharedPreference.getInt(HybridModule.INTERSTITIAL_COUNT_KEY))
         assertEquals(listOf(1.0, 0.0, 2.0, 5.0), RemoteConfigUtils.interstitialConfig)
     }
 
