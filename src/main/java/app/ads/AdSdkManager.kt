@@ -24,10 +24,8 @@ import com.example.ad_lib.sdk.bean.SDKConfig
 import com.example.ad_lib.sdk.bean.ThinkingConfig
 import com.example.ad_lib.sdk.bean.WCardAdSize
 import com.example.ad_lib.sdk.enums.ShareMethod
-import com.facebook.CallbackManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.ktx.Firebase
-import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.ktx.messaging
 import com.ironsource.mediationsdk.IronSource
 import adlib.AdLibrary
@@ -46,7 +44,6 @@ import gp.GpManager
 import helper.ActivityHelper
 import listener.AdEventListener
 import remote.RemoteConfigUtils
-import app.ads.StringTable
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
@@ -101,7 +98,7 @@ object AdSdkManager {
             return
         }
         ThinkingAnalytics.setStartTime(System.currentTimeMillis())
-        AdSdkManager.initialized = true
+        initialized = true
         this.application = application
         UserSession.init(getApplication())
         loadConfig()
@@ -194,9 +191,7 @@ object AdSdkManager {
     }
 
     fun restartSplashTimer() {
-        if (splashTimer != null) {
-            splashTimer?.cancel()
-        }
+        splashTimer?.cancel()
         splashTimer = SplashCountDownTimer()
         splashTimer?.start()
         splashTimedOut = false
@@ -315,14 +310,14 @@ object AdSdkManager {
             AccountManager.log(StringTable.decode("", ""))
             return StringTable.decode("", "")
         }
-        val s1: String? = attribution.creative
-        if (TextUtils.isEmpty(s1)) return StringTable.decode("", "")
+        val creative: String? = attribution.creative
+        if (TextUtils.isEmpty(creative)) return StringTable.decode("", "")
 
-        val s2: String = s1!!.substringAfterLast(StringTable.decode("", ""))
-        return if (TextUtils.isEmpty(s2)) StringTable.decode(
+        val creativeName: String = creative!!.substringAfterLast(StringTable.decode("", ""))
+        return if (TextUtils.isEmpty(creativeName)) StringTable.decode(
             "",
             ""
-        ) else s2
+        ) else creativeName
     }
 
     /**
@@ -336,8 +331,7 @@ object AdSdkManager {
      * 在主线程刷新广告
      */
     fun scheduleRefresh() {
-        val refMsg: String = StringTable.decode("", "")
-        AccountManager.log(AccountManager.TAG, refMsg)
+        AccountManager.log(AccountManager.TAG, StringTable.decode("", ""))
         if (!started) return
         ThreadUtils.runOnMain { refreshAds() }
     }
@@ -372,8 +366,7 @@ object AdSdkManager {
     fun finishStartup() {
         HybridModule.sharedPreference.set(0, StringTable.decode("", ""))
         HybridModule.sharedPreference.set(0, HybridModule.INTERSTITIAL_COUNT_KEY)
-        val startupMsg: String = StringTable.decode("", "")
-        AccountManager.log(AccountManager.TAG, startupMsg)
+        AccountManager.log(AccountManager.TAG, StringTable.decode("", ""))
         RemoteConfigUtils.fetch()
     }
 
@@ -382,8 +375,7 @@ object AdSdkManager {
     }
 
     fun readSavedFlag(): Boolean {
-        val key: String = StringTable.decode("", "")
-        return HybridModule.sharedPreference.preferences.getBoolean(key, false)
+        return HybridModule.sharedPreference.preferences.getBoolean(StringTable.decode("", ""), false)
     }
 
     /**
@@ -391,14 +383,11 @@ object AdSdkManager {
      */
     fun requestInterstitial() {
         if (System.currentTimeMillis() - lastInterstitialShowTime < 800L) {
-            val msg: String = StringTable.decode("", "")
-            AccountManager.log(AccountManager.TAG, msg)
+            AccountManager.log(AccountManager.TAG, StringTable.decode("", ""))
             return
         }
         lastInterstitialShowTime = System.currentTimeMillis()
-        val startMsg: String = StringTable.decode("", "")
-        val tag: String = AccountManager.TAG
-        AccountManager.log(tag, startMsg)
+        AccountManager.log(AccountManager.TAG, StringTable.decode("", ""))
         ThinkingAnalytics.trackInterstitialEvent(
             EventType.AD_SHOW, 0.0f, 0,
             StringTable.decode("", ""), 2
@@ -425,7 +414,7 @@ object AdSdkManager {
                         EventType.AD_SHOW_FAIL, 0.0f, 999999,
                         StringTable.decode("", ""), 2
                     )
-                    AccountManager.log(tag, errorMsg)
+                    AccountManager.log(AccountManager.TAG, errorMsg)
                     return
                 }
                 if (baseLevel != 0 && showCount < baseLevel) {
@@ -439,7 +428,7 @@ object AdSdkManager {
                         EventType.AD_SHOW_FAIL, 0.0f, 999999,
                         StringTable.decode("", ""), 2
                     )
-                    AccountManager.log(tag, errorMsg)
+                    AccountManager.log(AccountManager.TAG, errorMsg)
                     return
                 }
                 if (interval != 0) {
@@ -455,7 +444,7 @@ object AdSdkManager {
                             EventType.AD_SHOW_FAIL, 0.0f, 999999,
                             StringTable.decode("", ""), 2
                         )
-                        AccountManager.log(tag, errorMsg)
+                        AccountManager.log(AccountManager.TAG, errorMsg)
                         return
                     }
                 }
@@ -468,7 +457,7 @@ object AdSdkManager {
                             EventType.AD_SHOW_FAIL, 0.0f, 999999,
                             StringTable.decode("", ""), 2
                         )
-                        AccountManager.log(tag, errorMsg)
+                        AccountManager.log(AccountManager.TAG, errorMsg)
                         return
                     }
                 }
@@ -478,13 +467,13 @@ object AdSdkManager {
                 val errorMsg: String = StringTable.decode("", "")
                 adCallback?.onInterstitialShowFail(errorMsg)
                 ThinkingAnalytics.trackInterstitialEvent(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 2)
-                AccountManager.log(tag, errorMsg)
+                AccountManager.log(AccountManager.TAG, errorMsg)
             }
         } else {
             val errorMsg: String = StringTable.decode("", "")
             adCallback?.onInterstitialShowFail(errorMsg)
             ThinkingAnalytics.trackInterstitialEvent(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 2)
-            AccountManager.log(tag, errorMsg)
+            AccountManager.log(AccountManager.TAG, errorMsg)
         }
     }
 
@@ -495,7 +484,7 @@ object AdSdkManager {
         try {
             currentActivityRef.get()?.let { activity: Activity ->
                 if (loadingDialog == null) loadingDialog = LoadingDialog(activity)
-                if (loadingDialog != null && loadingDialog?.isShowing == false) loadingDialog?.show()
+                if (loadingDialog?.isShowing == false) loadingDialog?.show()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -536,11 +525,9 @@ object AdSdkManager {
             return
         }
         lastRewardShowTime = time
-        val cacheStringEvent: String = StringTable.decode("", "")
-        val tag: String = AccountManager.TAG
         AccountManager.log(
-            tag,
-            cacheStringEvent
+            AccountManager.TAG,
+            StringTable.decode("", "")
         )
         ThinkingAnalytics.trackRewardEvent(
             EventType.AD_SHOW, 0.0f, 0,
@@ -550,7 +537,7 @@ object AdSdkManager {
             val errorMsg: String = StringTable.decode("", "")
             adCallback?.onRewardVideoShowFail(errorMsg)
             ThinkingAnalytics.trackRewardEvent(EventType.AD_SHOW_FAIL, 0.0f, 999999, errorMsg, 1)
-            AccountManager.log(tag, errorMsg)
+            AccountManager.log(AccountManager.TAG, errorMsg)
             return
         }
         scheduleShowLoading()
@@ -564,8 +551,7 @@ object AdSdkManager {
     fun initThirdParty(application: Application) {
         sdkConfig?.let { config: SDKConfig ->
             //ThinkingAnalytics
-            val thinkingConfig: ThinkingConfig? = config.thConfig
-            thinkingConfig?.let { tp: ThinkingConfig ->
+            config.thConfig?.let { tp: ThinkingConfig ->
                 ThinkingAnalytics.init(
                     getApplication(),
                     tp
@@ -606,17 +592,17 @@ object AdSdkManager {
      * 启动广告
      */
     fun start(activity: Activity, callback: WCommercialSDKCallBack) {
-        if (!AdSdkManager.initialized) {
+        if (!initialized) {
             AccountManager.log(StringTable.decode("", ""))
             return
         }
-        if (AdSdkManager.started) {
+        if (started) {
             return
         }
-        AdSdkManager.started = true
+        started = true
         currentActivityRef = SoftReference(activity)
         this.adCallback = callback
-        if (AdSdkManager.attributionPending) {
+        if (attributionPending) {
             callback.onAdjustCallBack(true)
             val campaign: String = getAdjustCampaign()
             val creative: String = getAdjustCreative()
@@ -705,18 +691,18 @@ object AdSdkManager {
             AccountManager.log(errorMsg)
             return
         }
-        val remoteJson: ArrayList<*>? = RemoteConfigUtils.getCardConfig()
-        if (remoteJson == null || remoteJson.size < 4) {
+        val remoteConfig: ArrayList<*>? = RemoteConfigUtils.getCardConfig()
+        if (remoteConfig == null || remoteConfig.size < 4) {
             val errorMsg: String = StringTable.decode("", "")
             AccountManager.log(errorMsg)
             adCallback?.onCardAdShowFail(errorMsg)
             return
         }
-        AccountManager.log(StringTable.decode("", "") + remoteJson)
-        val enabled: Int = (remoteJson[0] as Number).toInt()
-        val baseLevel: Int = (remoteJson[1] as Number).toInt()
-        val interval: Int = (remoteJson[2] as Number).toInt()
-        val maxPerSession: Int = (remoteJson[3] as Number).toInt()
+        AccountManager.log(StringTable.decode("", "") + remoteConfig)
+        val enabled: Int = (remoteConfig[0] as Number).toInt()
+        val baseLevel: Int = (remoteConfig[1] as Number).toInt()
+        val interval: Int = (remoteConfig[2] as Number).toInt()
+        val maxPerSession: Int = (remoteConfig[3] as Number).toInt()
         if (enabled == 0) {
             val errorMsg: String = StringTable.decode("", "")
             AccountManager.log(errorMsg)
@@ -778,8 +764,7 @@ object AdSdkManager {
     }
 
     fun showAdAtCustom(index: Int) {
-        val isInit: String = StringTable.decode("", "")
-        AccountManager.log(AccountManager.TAG, isInit)
+        AccountManager.log(AccountManager.TAG, StringTable.decode("", ""))
         if (started) {
             ThreadUtils.runOnMain {
                 showAdAt(
@@ -815,7 +800,7 @@ object AdSdkManager {
     fun requestNotificationPermission(activity: Activity) {
         if (activity.isDestroyed) return
         fetchFcmToken(false)
-        if (33 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(
                     activity,
                     StringTable.decode("", "")
@@ -835,8 +820,7 @@ object AdSdkManager {
     }
 
     fun fetchFcmToken(isTokenCallback: Boolean) {
-        val firebaseMessaging: FirebaseMessaging = Firebase.messaging
-        firebaseMessaging.token.addOnCompleteListener { task: Task<String> ->
+        Firebase.messaging.token.addOnCompleteListener { task: Task<String> ->
             if (!task.isSuccessful) {
                 AccountManager.log(
                     StringTable.decode(
@@ -876,8 +860,7 @@ object AdSdkManager {
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val callbackManager: CallbackManager? = FacebookHelper.getCallbackManager()
-        callbackManager?.onActivityResult(requestCode, resultCode, data)
+        FacebookHelper.getCallbackManager()?.onActivityResult(requestCode, resultCode, data)
         ShareHelper.onActivityResult(requestCode, resultCode, data)
     }
 
