@@ -43,13 +43,9 @@ object ThinkingAnalytics {
         configureTrackLog()
         ThinkingAnalyticsSDK.calibrateTime(System.currentTimeMillis())
         loginStoredUser()
-        if (sdk != null) {
-            sdk!!.enableThirdPartySharing(4)
-        }
+        sdk?.enableThirdPartySharing(4)
         AdSdkManager.startAdjust()
-        if (sdk != null) {
-            sdk!!.setDynamicSuperPropertiesTracker { buildTimeZoneProperties() }
-        }
+        sdk?.setDynamicSuperPropertiesTracker { buildTimeZoneProperties() }
     }
 
     fun enableAutoTrackEvents() {
@@ -412,7 +408,7 @@ object ThinkingAnalytics {
         }
         getSdk()?.user_setOnce(properties)
     }
-    fun trackDoubleEvent(doubleValue: Double, intValue: Int, currency: String, adId: String) {
+    fun trackDoubleEvent(doubleValue: Double, intValue: Int, adFormat: String, adId: String) {
         val properties = JSONObject()
         try {
             // 核心：JSONObject原生支持Int/Long/Double/Boolean类型存储
@@ -422,8 +418,8 @@ object ThinkingAnalytics {
 
             // 以第三个参数为键，从映射表中取对应类型
             val map = AdTypeRegistry.getTypeMap()
-            if (map.containsKey(currency)) {
-                val adType = map[currency]
+            if (map.containsKey(adFormat)) {
+                val adType = map[adFormat]
                 properties.put(StringDecoder.decode("", ""), adType)
             }
 
